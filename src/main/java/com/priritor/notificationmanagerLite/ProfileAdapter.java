@@ -1,0 +1,87 @@
+package com.priritor.notificationmanagerLite;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.priritor.notificationmanagerLite.managers.LM;
+
+import java.util.List;
+
+/**
+ * List adapter drawing one row per TimeProfile.
+ */
+public class ProfileAdapter extends ArrayAdapter<TimeProfile> {
+	List<TimeProfile> events;
+	
+	public ProfileAdapter(Context context, int textViewResourceId, List<TimeProfile> events) {
+		super(context, textViewResourceId, events);
+		
+		this.events = events;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		
+		// Locks the same list object the adapter was built with, so rows are not drawn while
+		// another holder of that list changes it under the same lock.
+		synchronized (this.events)
+		{
+			try
+			{
+				// Reuses the recycled row when given one; only inflates a new row otherwise.
+				if (view == null)
+				{
+					LayoutInflater vi = (LayoutInflater)parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					view = vi.inflate(R.layout.profilerow, null);
+				}
+				
+				TimeProfile cal = getItem(position);
+				
+				if (cal != null)
+				{
+					TextView name = (TextView)view.findViewById(R.id.name);  
+					TextView hours = (TextView)view.findViewById(R.id.hours);
+					TextView description = (TextView)view.findViewById(R.id.description);
+					
+					LinearLayout enabledDisabledLayout = (LinearLayout) view.findViewById(R.id.enabledDisabledLayout);
+					
+					if (cal.getEnabled() == true) {
+						enabledDisabledLayout.setBackgroundResource(R.drawable.profile_enabled);
+					}
+					else {
+						enabledDisabledLayout.setBackgroundResource(R.drawable.profile_disabled);
+					}
+					
+
+					name.setText(cal.getName());
+					
+					// Calendar profiles have no fixed hours, so their time column is blanked; this
+					// also clears text left in a recycled row.
+					if (cal.getProfileType() == TimeProfile.ProfileType.CALENDAR_PROFILE)
+					{
+						hours.setText("");
+					}
+					else
+					{
+						hours.setText(cal.getTimeDuration());
+					}
+					
+					description.setText(cal.getVolumeSettingsString());
+				}
+			}
+			
+			catch (Exception e)
+			{
+				LM.get().log("getView", e.getMessage());
+			}
+			
+			return view;
+		}
+	}
+}
