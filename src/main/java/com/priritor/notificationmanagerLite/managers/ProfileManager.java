@@ -2,9 +2,9 @@ package com.priritor.notificationmanagerLite.managers;
 
 import android.media.AudioManager;
 
-import com.google.myjson.Gson;
-import com.google.myjson.GsonBuilder;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.priritor.notificationmanagerLite.TimeProfile;
 
 import java.io.FileInputStream;

@@ -139,5 +139,16 @@ public class SystemTrayManager
     {
         private int id;
         private NotificationManager mNotificationManager = null;
+
+        /**
+         * Notification.setLatestEventInfo is gone from the platform since API 23: sets the same
+         * title, text and intent that it set.
+         */
+        public void setLatestEventInfo(Context context, CharSequence contentTitle, CharSequence contentText, PendingIntent contentIntent)
+        {
+            extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+            extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+            this.contentIntent = contentIntent;
+        }
     }
 }
