@@ -64,9 +64,8 @@ public class CalendarManager implements ICalendarManager
 	private Uri getProviderString(String string)
 	{
 		String CP = "calendar";
-		// This is a lexical string compare, not a numeric version compare. For example, "10" sorts
-		// below "2.2".
-		if (Build.VERSION.RELEASE.compareTo("2.2") >= 0)
+		// The provider moved to com.android.calendar in Android 2.2, API level 8.
+		if (Build.VERSION.SDK_INT >= 8)
 			CP = "com.android.calendar";
 		Uri calendars = Uri.parse(String.format("content://%s/%s", CP, string));
 		return calendars;
