@@ -8,10 +8,19 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.priritor.notificationmanagerLite.activities.DismissActivity;
+import com.priritor.notificationmanagerLite.activities.NotificationManagerActivity;
 
 import com.priritor.notificationmanagerLite.managers.ProfileManager;
 
@@ -25,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 5, 6 and 9: the service, woken by its alarm, switches the sound. */
+/** Jobs 5 to 9: the service, woken by its alarm, switches the sound; dismiss and the widget. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileServiceTest {
 
@@ -130,6 +141,78 @@ public class ProfileServiceTest {
 		assertEquals(0, notifications().size());
 	}
 
+	@Test
+	public void widgetShowsTheActiveProfileAndOpensTheMainScreen() {
+		bindForClients();
+		ProfileManager.get().removeProfile(work);
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = widgets.createWidgets(NotificationManagerWidget.class, R.layout.notificationmanagerwidgetlayout, 1)[0];
+		assertEquals("No profile active", widgetText(widgets.getViewFor(id)));
+
+		// The notification change broadcasts the widget update.
+		ProfileManager.get().addProfile(work);
+		tick();
+		ShadowLooper.idleMainLooper();
+		View widget = widgets.getViewFor(id);
+		assertEquals("Work", widgetText(widget));
+
+		widget.findViewById(R.id.widgetIconButton).performClick();
+		assertEquals(NotificationManagerActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void dismissFromTheNotificationKeepsTheProfileOffUntilItChanges() throws Exception {
+		bindForClients();
+		tick();
+		DismissActivity dismiss = openNotification();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(dismiss.isFinishing());
+		assertVolumes(5, 4, 6);
+		assertEquals(0, notifications().size());
+
+		tick();
+		assertEquals("No profile active", control.getActiveProfileName());
+		assertVolumes(5, 4, 6);
+	}
+
+	@Test
+	public void cancelLeavesTheProfileActive() throws Exception {
+		bindForClients();
+		tick();
+		DismissActivity dismiss = openNotification();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(dismiss.isFinishing());
+		assertVolumes(2, 1, 0);
+		assertEquals("Profile currently in use: Work", onlyNotificationText());
+	}
+
+	/** A device hands the running service's binder to whoever binds it. */
+	private void bindForClients() {
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, ProfileService.class), (IBinder) control);
+	}
+
+	/** The user taps the tray notification. */
+	private DismissActivity openNotification() throws Exception {
+		onlyNotificationText();
+		notifications().get(0).contentIntent.send();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(DismissActivity.class.getName(), opened.getComponent().getClassName());
+		DismissActivity dismiss = Robolectric.buildActivity(DismissActivity.class, opened).setup().get();
+		ShadowLooper.idleMainLooper();
+		return dismiss;
+	}
+
+	private void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static String widgetText(View widget) {
+		return ((TextView) widget.findViewById(R.id.widgetActiveProfileTextView)).getText().toString();
+	}
+
 	/** The minute alarm fires; AlarmReceiver starts the service, which updates its states. */
 	private void tick() {
 		ShadowAlarmManager.ScheduledAlarm minute = null;
@@ -140,8 +223,11 @@ public class ProfileServiceTest {
 		}
 		alarms.fireAlarm(minute);
 		ShadowLooper.idleMainLooper();
-		Intent start = shadowOf(app).getNextStartedService();
-		assertTrue(start.hasExtra("updateStateMachine"));
+		// Bindings are recorded as starts too: skip to AlarmReceiver's start.
+		Intent start;
+		do {
+			start = shadowOf(app).getNextStartedService();
+		} while (!start.hasExtra("updateStateMachine"));
 		service.withIntent(start).startCommand(0, 1);
 	}
 
