@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,9 +165,9 @@ public class ProfileScreensTest {
 	}
 
 	private EditProfileActivity startedEdit() {
-		Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
-		assertEquals(EditProfileActivity.UPDATE_EVENT, shadowOf(main).peekNextStartedActivityForResult().requestCode);
-		return Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+		ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
+		assertEquals(EditProfileActivity.UPDATE_EVENT, started.requestCode);
+		return Robolectric.buildActivity(EditProfileActivity.class, started.intent).setup().get();
 	}
 
 	private void returnToMain() {
