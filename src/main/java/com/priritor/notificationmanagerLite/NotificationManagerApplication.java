@@ -38,7 +38,8 @@ public class NotificationManagerApplication extends Application {
         try {
             super.onCreate();
 
-            //Write uncaught exceptions to a crash file
+            //Write uncaught exceptions to a crash file, then hand them on so the process still ends
+            final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             handler = new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
@@ -61,6 +62,8 @@ public class NotificationManagerApplication extends Application {
                         fw.close();
                     }
                     catch (Exception e) { }
+                    if (previous != null)
+                        previous.uncaughtException(thread, ex);
                 }
             };
 
