@@ -1,6 +1,7 @@
 package com.priritor.notificationmanagerLite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,20 @@ public class ProfileServiceTest {
 
 		tick();
 		assertEquals("No profile active", control.getActiveProfileName());
+		assertVolumes(5, 4, 6);
+	}
+
+	@Test
+	public void dismissTappedBeforeTheServiceConnectsWaitsForIt() throws Exception {
+		ComponentName name = new ComponentName(app, ProfileService.class);
+		shadowOf(app).declareComponentUnbindable(name);
+		tick();
+		DismissActivity dismiss = openNotification();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(dismiss.isFinishing());
+
+		shadowOf(app).getBoundServiceConnections().get(0).onServiceConnected(name, (IBinder) control);
+		assertTrue(dismiss.isFinishing());
 		assertVolumes(5, 4, 6);
 	}
 

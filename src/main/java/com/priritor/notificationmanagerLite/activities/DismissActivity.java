@@ -20,6 +20,7 @@ public class DismissActivity extends Activity {
 
 	private ServiceConnection serviceConnection = null;
 	private IServiceController serviceController = null;
+	private boolean dismissRequested = false;
 	
 	/** Called when the activity is first created. */
     @Override
@@ -33,6 +34,11 @@ public class DismissActivity extends Activity {
 				// The cast works only because the service returns its own IServiceController
 				// binder to this process.
 				serviceController = (IServiceController)service;
+				// A Dismiss tapped before the connection is carried out now.
+				if (dismissRequested) {
+					serviceController.dismissActiveProfiles();
+					finish();
+				}
 		    }
 		    
 	        @Override
@@ -54,7 +60,11 @@ public class DismissActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// serviceController is set only after onServiceConnected runs, and that happens
-				// some time after bindService returns.
+				// some time after bindService returns. Until then the request waits for it.
+				if (serviceController == null) {
+					dismissRequested = true;
+					return;
+				}
 				serviceController.dismissActiveProfiles();
 				finish();
 			}});
