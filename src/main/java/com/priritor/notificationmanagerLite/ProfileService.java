@@ -229,6 +229,10 @@ public class ProfileService extends Service {
 			
 			stopAllAlarmRequests();
 			
+			// Stopped other than through stopService, the states are still left and released.
+			if (stateMachine != null)
+				stateMachine.die();
+			
 			super.onDestroy();
 		}
 		catch (Exception ex)

@@ -143,6 +143,14 @@ public class ProfileServiceTest {
 	}
 
 	@Test
+	public void destroyedServiceLeavesTheActiveState() {
+		tick();
+		service.destroy();
+		assertVolumes(5, 4, 6);
+		assertEquals(0, notifications().size());
+	}
+
+	@Test
 	public void widgetShowsTheActiveProfileAndOpensTheMainScreen() {
 		bindForClients();
 		ProfileManager.get().removeProfile(work);
