@@ -24,7 +24,7 @@ public class Duration
 
 		// With returnDelims=true, each letter comes back as its own token. For example, "P1DT2H"
 		// yields P,1,D,T,2,H.
-		StringTokenizer st = new StringTokenizer(value, "-PYMDTHS", true);
+		StringTokenizer st = new StringTokenizer(value, "-PYMWDTHS", true);
 		boolean isTime = false;
 
 		try {
@@ -67,6 +67,8 @@ public class Duration
 					if (months != (int) months)
 						throw new InvalidParameterException("Cannot process decimal months!");
 				}
+				else if (delim.equals("W"))//week, which stands alone
+					days  = Double.parseDouble(valueToken)*7;
 				else if (delim.equals("D"))//day
 					days  = Double.parseDouble(valueToken);
 				else if (delim.equals("H")) {//hour
