@@ -29,6 +29,7 @@ import com.priritor.notificationmanagerLite.managers.LM;
 import com.priritor.notificationmanagerLite.managers.ProfileManager;
 import com.priritor.notificationmanagerLite.managers.SoundManager;
 
+import java.text.DateFormatSymbols;
 import java.util.Date;
 
 /**
@@ -144,10 +145,10 @@ public class EditProfileActivity extends Activity implements AdListener {
         	// What is the time pattern?
         	String timeText = timeFormatter.format(new Date());
         	// The dialog uses 12-hour mode only when the locale's formatted current time contains
-        	// an AM/PM marker. Any other format falls back to 24-hour.
+        	// one of the locale's own day-half markers. Any other format falls back to 24-hour.
         	boolean is24HourView = true;
-        	if (timeText.contains("PM") || timeText.contains("AM")
-        			|| timeText.contains("pm") || timeText.contains("am")) {
+        	String[] dayHalves = new DateFormatSymbols().getAmPmStrings();
+        	if (timeText.contains(dayHalves[0]) || timeText.contains(dayHalves[1])) {
         		is24HourView = false;
         	}
 
