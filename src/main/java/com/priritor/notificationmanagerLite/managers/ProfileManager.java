@@ -250,7 +250,8 @@ public class ProfileManager implements IProfileManager
 	
 	/**
 	 * Checks overlap on a 48-hour line. The new profile is tested at its own start time and again
-	 * shifted by one day (+1440), against the existing profile's unshifted interval.
+	 * shifted by one day each way (+1440 and -1440), against the existing profile's unshifted
+	 * interval.
 	 */
 	public boolean collisionDetect(TimeProfile newEvent)
 	{
@@ -272,8 +273,8 @@ public class ProfileManager implements IProfileManager
 		        int newEventStartTime = minutes(newEvent.getStartHour(), newEvent.getStartMinute());
 		        int newEventEndTime = newEventStartTime + getProfileDuration(newEvent);
 		        
-		        int startTime[] = new int[] { newEventStartTime, newEventStartTime+1440 };
-		        int endTime[] = new int[] { newEventEndTime, newEventEndTime+1440 };
+		        int startTime[] = new int[] { newEventStartTime, newEventStartTime+1440, newEventStartTime-1440 };
+		        int endTime[] = new int[] { newEventEndTime, newEventEndTime+1440, newEventEndTime-1440 };
 		        
 		        for (int x=0; x<startTime.length; x++)
 		        {

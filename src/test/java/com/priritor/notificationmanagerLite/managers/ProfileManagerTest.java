@@ -39,6 +39,13 @@ public class ProfileManagerTest {
 	}
 
 	@Test
+	public void overnightProfileCollidesWithAnEarlyMorningOne() {
+		profiles.removeProfile(profiles.getProfileFromName("Night"));
+		profiles.addProfile(profile(3, 4));
+		assertTrue(profiles.collisionDetect(profile(21, 7)));
+	}
+
+	@Test
 	public void namesAreUniqueIgnoringCaseExceptForTheProfileItself() throws Exception {
 		assertFalse(profiles.profileNameUnique(new TimeProfile("night")));
 		assertTrue(profiles.profileNameUnique((TimeProfile) profiles.getProfileFromName("Night").clone()));
