@@ -36,24 +36,26 @@ public class ProfileManager implements IProfileManager
 	private ProfileManager() {}
 
 	/**
-	 * A missing file creates the default profiles. Any other failure logs the error and deletes
-	 * the file, so the next load starts from defaults.
+	 * A missing or empty file creates the default profiles. Any other failure logs the error and
+	 * deletes the file, so the next load starts from defaults.
 	 */
 	public void loadProfiles()
 	{
+		FileInputStream fs = null;
 		try {
-		    FileInputStream fs = CM.getApplicationContext().openFileInput( PROFILE_FILE );
+		    fs = CM.getApplicationContext().openFileInput( PROFILE_FILE );
 		    InputStreamReader isreader = new InputStreamReader( fs );
 		    GsonBuilder gsonb = new GsonBuilder();
 		    Gson gson  = gsonb.setPrettyPrinting().create();
-		    // If the stored file is empty, fromJson can yield null, which would leave profiles
-		    // null.
 		    profiles = gson.fromJson(isreader, collectionType);
 		    fs.close();
+		    // An empty file yields null and holds no profiles, the same as a missing file.
+		    if (profiles == null) { profiles = new LinkedList<TimeProfile>(); createDefaultProfiles(); }
 		} catch (FileNotFoundException f) { createDefaultProfiles(); }
 		catch (Exception e) { LM.get().log("ProfileManager.loadProfiles", e.getMessage() + "\n" + e.getStackTrace().toString()); 
 			for (StackTraceElement STE: e.getStackTrace())
 				LM.get().log("", STE.toString());
+			try { fs.close(); } catch (Exception c) { }
 			CM.getApplicationContext().deleteFile( PROFILE_FILE ); }
 	}
 	
@@ -113,18 +115,20 @@ public class ProfileManager implements IProfileManager
 	
 	public void storeProfiles()
 	{
+		FileOutputStream fs = null;
 		try {
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson  = gsonb.setPrettyPrinting().create();
 		    String S  = gson.toJson( profiles, collectionType );
 			LM.get().log("JSON", S);
-		    FileOutputStream fs = CM.getApplicationContext().openFileOutput( PROFILE_FILE, android.content.Context.MODE_PRIVATE );
+		    fs = CM.getApplicationContext().openFileOutput( PROFILE_FILE, android.content.Context.MODE_PRIVATE );
 		    OutputStreamWriter streamwriter = new OutputStreamWriter( fs );
 		    streamwriter.write( S );
 		    streamwriter.close();
 		    fs.close();
 		}
-		catch (Exception e) { LM.get().logE( e ); }
+		catch (Exception e) { LM.get().logE( e ); 
+			try { fs.close(); } catch (Exception c) { } }
 	}
 	
 	public static ProfileManager get()

@@ -10,6 +10,7 @@ import com.priritor.notificationmanagerLite.TimeProfile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The profile rules that the screens and the service rest on, around the default "Night". */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,14 @@ public class ProfileManagerTest {
 		assertEquals(22, profiles.getProfileFromName("Night").getStartHour());
 		assertEquals(9, profiles.getProfileFromName("Morning").getEndHour());
 		assertEquals(TimeProfile.ProfileType.CALENDAR_PROFILE, profiles.getCalendarProfile().getProfileType());
+	}
+
+	@Test
+	public void emptyStoredFileLoadsTheDefaults() throws Exception {
+		RuntimeEnvironment.getApplication().openFileOutput("commikaelsetterbergprofilesstorage", 0).close();
+		profiles.loadProfiles();
+		assertEquals(2, profiles.getTimeProfiles().size());
+		assertEquals(21, profiles.getProfileFromName("Night").getStartHour());
 	}
 
 	private static TimeProfile profile(int startHour, int endHour) {
