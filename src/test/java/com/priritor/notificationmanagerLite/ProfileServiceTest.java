@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 5 to 9: the service, woken by its alarm, switches the sound; dismiss and the widget. */
+/** The service, woken by its alarm, switches the sound; dismiss and the widget. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileServiceTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** Jobs 1 to 4: the main screen and the edit screen, as a user works them. */
+/** The main screen and the edit screen, as a user works them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 
