@@ -45,11 +45,11 @@ public class ProfileAdapter extends ArrayAdapter<TimeProfile> {
 				
 				if (cal != null)
 				{
-					TextView name = (TextView)view.findViewById(R.id.name);  
-					TextView hours = (TextView)view.findViewById(R.id.hours);
-					TextView description = (TextView)view.findViewById(R.id.description);
+					TextView name = view.findViewById(R.id.name);  
+					TextView hours = view.findViewById(R.id.hours);
+					TextView description = view.findViewById(R.id.description);
 					
-					LinearLayout enabledDisabledLayout = (LinearLayout) view.findViewById(R.id.enabledDisabledLayout);
+					LinearLayout enabledDisabledLayout = view.findViewById(R.id.enabledDisabledLayout);
 					
 					if (cal.getEnabled() == true) {
 						enabledDisabledLayout.setBackgroundResource(R.drawable.profile_enabled);

@@ -50,7 +50,7 @@ public class Start {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
-		ListView list = (ListView) activity.findViewById(R.id.listView);
+		ListView list = activity.findViewById(R.id.listView);
 		ListAdapter adapter = list.getAdapter();
 		System.out.println("Main screen: " + adapter.getCount() + " profiles");
 		for (int i = 0; i < adapter.getCount(); i++) {

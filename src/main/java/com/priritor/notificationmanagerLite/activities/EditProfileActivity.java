@@ -90,19 +90,19 @@ public class EditProfileActivity extends Activity implements AdListener {
             setContentView(R.layout.editprofilelayout);
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             
-            profileName = (EditText) findViewById(R.id.profileNameEditBox);
-            startHourButton = (Button) findViewById(R.id.startTime);
-            endHourButton = (Button) findViewById(R.id.endTime);
-            ringerVolume = (SeekBar) findViewById(R.id.ringerVolumeSeekBar);
-            notificationVolume = (SeekBar) findViewById(R.id.notificationVolumeSeekBar);
-            systemVolume = (SeekBar) findViewById(R.id.SystemVolumeSeekBar);            
-            saveButton = (Button) findViewById(R.id.saveButton);
-            profileEnabledCheckbox = (CheckBox) findViewById(R.id.profileEnabledCheckbox);
-            ringerVibrationCheckbox = (CheckBox) findViewById(R.id.ringerVibrationCheckbox); 
-            notificationVibrationCheckbox =  (CheckBox) findViewById(R.id.notificationVibrationCheckbox);
+            profileName = findViewById(R.id.profileNameEditBox);
+            startHourButton = findViewById(R.id.startTime);
+            endHourButton = findViewById(R.id.endTime);
+            ringerVolume = findViewById(R.id.ringerVolumeSeekBar);
+            notificationVolume = findViewById(R.id.notificationVolumeSeekBar);
+            systemVolume = findViewById(R.id.SystemVolumeSeekBar);            
+            saveButton = findViewById(R.id.saveButton);
+            profileEnabledCheckbox = findViewById(R.id.profileEnabledCheckbox);
+            ringerVibrationCheckbox = findViewById(R.id.ringerVibrationCheckbox); 
+            notificationVibrationCheckbox = findViewById(R.id.notificationVibrationCheckbox);
             
             adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-            adviewLayout = (LinearLayout) findViewById(R.id.editAdLayout);
+            adviewLayout = findViewById(R.id.editAdLayout);
             adviewLayout.addView(adView);
             
             AdRequest adreq = new AdRequest();
@@ -245,7 +245,7 @@ public class EditProfileActivity extends Activity implements AdListener {
             	// Calendar profiles take their times from elsewhere, so the hour controls are
             	// hidden.
             	if (updatedProfile.getProfileType() == TimeProfile.ProfileType.CALENDAR_PROFILE) {
-            		LinearLayout hideLayout = (LinearLayout) findViewById(R.id.hoursBackground);
+            		LinearLayout hideLayout = findViewById(R.id.hoursBackground);
             		hideLayout.setVisibility(View.GONE);
             	}
             } else {

@@ -49,7 +49,7 @@ public class NotificationManagerActivity extends Activity {
 		bindService(intent, serviceConnection, 0);
 
 		profileAdapter = new ProfileAdapter(this, R.layout.profilerow, ProfileManager.get().getTimeProfiles());
-		ListView listView = (ListView) findViewById(R.id.listView);
+		ListView listView = findViewById(R.id.listView);
 		listView.setAdapter(profileAdapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

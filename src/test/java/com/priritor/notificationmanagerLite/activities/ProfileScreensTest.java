@@ -86,8 +86,8 @@ public class ProfileScreensTest {
 	@Test
 	public void saveRefusesOverlapEmptyAndDuplicateNames() {
 		EditProfileActivity edit = openEdit(main.findViewById(R.id.addProfileButton));
-		EditText name = (EditText) edit.findViewById(R.id.profileNameEditBox);
-		Button save = (Button) edit.findViewById(R.id.saveButton);
+		EditText name = edit.findViewById(R.id.profileNameEditBox);
+		Button save = edit.findViewById(R.id.saveButton);
 
 		// A new form starts at 00:00 to 00:00, inside "Night".
 		name.setText("Work");
@@ -145,7 +145,7 @@ public class ProfileScreensTest {
 	}
 
 	private ListView list() {
-		return (ListView) main.findViewById(R.id.listView);
+		return main.findViewById(R.id.listView);
 	}
 
 	private String row(int position) {
