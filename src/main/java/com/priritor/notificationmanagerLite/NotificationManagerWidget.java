@@ -22,7 +22,7 @@ public class NotificationManagerWidget extends AppWidgetProvider {
 			//Get the widget into a variable
 			ComponentName name = new ComponentName(context, NotificationManagerWidget.class);
 			// Updates every instance of this widget, not only the ids passed in.
-			int[] appWidgetIds2 = appWidgetManager.getAppWidgetIds(name);
+			int[] allWidgetIds = appWidgetManager.getAppWidgetIds(name);
 			
 			//Intent to start the activity
 			Intent startIntent = new Intent(context, NotificationManagerActivity.class);
@@ -40,10 +40,10 @@ public class NotificationManagerWidget extends AppWidgetProvider {
 			try
 			{
 				//Get the active profile
-				Intent serviceIntet = new Intent(context, ProfileService.class);
+				Intent serviceIntent = new Intent(context, ProfileService.class);
 				// peekService only returns a binder if the service is already bound; it never
 				// starts it, so a null binder lands in the catch below.
-				IBinder binder = peekService(context, serviceIntet);
+				IBinder binder = peekService(context, serviceIntent);
 				IServiceController service = (IServiceController)binder;
 			
 				activeProfileString = service.getActiveProfileName();
@@ -58,7 +58,7 @@ public class NotificationManagerWidget extends AppWidgetProvider {
 			//Write the active profile
 			updateViews.setTextViewText(R.id.widgetActiveProfileTextView, activeProfileString);
 			
-			appWidgetManager.updateAppWidget(appWidgetIds2, updateViews);
+			appWidgetManager.updateAppWidget(allWidgetIds, updateViews);
 		}
 		catch (Exception e)
 		{

@@ -16,12 +16,12 @@ import java.util.List;
  * List adapter drawing one row per TimeProfile.
  */
 public class ProfileAdapter extends ArrayAdapter<TimeProfile> {
-	List<TimeProfile> events;
+	List<TimeProfile> profiles;
 	
-	public ProfileAdapter(Context context, int textViewResourceId, List<TimeProfile> events) {
-		super(context, textViewResourceId, events);
+	public ProfileAdapter(Context context, int textViewResourceId, List<TimeProfile> profiles) {
+		super(context, textViewResourceId, profiles);
 		
-		this.events = events;
+		this.profiles = profiles;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class ProfileAdapter extends ArrayAdapter<TimeProfile> {
 		
 		// Locks the same list object the adapter was built with, so rows are not drawn while
 		// another holder of that list changes it under the same lock.
-		synchronized (this.events)
+		synchronized (this.profiles)
 		{
 			try
 			{
@@ -41,9 +41,9 @@ public class ProfileAdapter extends ArrayAdapter<TimeProfile> {
 					view = vi.inflate(R.layout.profilerow, null);
 				}
 				
-				TimeProfile cal = getItem(position);
+				TimeProfile profile = getItem(position);
 				
-				if (cal != null)
+				if (profile != null)
 				{
 					TextView name = view.findViewById(R.id.name);  
 					TextView hours = view.findViewById(R.id.hours);
@@ -51,7 +51,7 @@ public class ProfileAdapter extends ArrayAdapter<TimeProfile> {
 					
 					LinearLayout enabledDisabledLayout = view.findViewById(R.id.enabledDisabledLayout);
 					
-					if (cal.getEnabled() == true) {
+					if (profile.getEnabled() == true) {
 						enabledDisabledLayout.setBackgroundResource(R.drawable.profile_enabled);
 					}
 					else {
@@ -59,20 +59,20 @@ public class ProfileAdapter extends ArrayAdapter<TimeProfile> {
 					}
 					
 
-					name.setText(cal.getName());
+					name.setText(profile.getName());
 					
 					// Calendar profiles have no fixed hours, so their time column is blanked; this
 					// also clears text left in a recycled row.
-					if (cal.getProfileType() == TimeProfile.ProfileType.CALENDAR_PROFILE)
+					if (profile.getProfileType() == TimeProfile.ProfileType.CALENDAR_PROFILE)
 					{
 						hours.setText("");
 					}
 					else
 					{
-						hours.setText(cal.getTimeDuration());
+						hours.setText(profile.getTimeDuration());
 					}
 					
-					description.setText(cal.getVolumeSettingsString());
+					description.setText(profile.getVolumeSettingsString());
 				}
 			}
 			

@@ -225,7 +225,7 @@ public class ProfileService extends Service {
 	{
 		try
 		{
-			LM.get().log("onDestory", "Service was destroyed");
+			LM.get().log("onDestroy", "Service was destroyed");
 			
 			stopAllAlarmRequests();
 			

@@ -34,7 +34,7 @@ public class CalendarManager implements ICalendarManager
 	{
 		Cursor cur = null;
         String[] projection = new String[]{"title", "dtstart", "dtend", "rrule", "duration", "visibility", "transparency"  };
-		Uri.Builder eventsUriBuilder = getProviderString("/instances/when").buildUpon();
+		Uri.Builder eventsUriBuilder = getProviderUri("/instances/when").buildUpon();
 		// The instances/when URI takes begin and end times as path segments. A 100 ms window
 		// returns the instances that overlap the given moment.
 		ContentUris.appendId(eventsUriBuilder, millisecs /*dtstart*/);
@@ -61,13 +61,13 @@ public class CalendarManager implements ICalendarManager
 		return E;
 	}
 	
-	private Uri getProviderString(String string)
+	private Uri getProviderUri(String path)
 	{
 		String CP = "calendar";
 		// The provider moved to com.android.calendar in Android 2.2, API level 8.
 		if (Build.VERSION.SDK_INT >= 8)
 			CP = "com.android.calendar";
-		Uri calendars = Uri.parse(String.format("content://%s/%s", CP, string));
+		Uri calendars = Uri.parse(String.format("content://%s/%s", CP, path));
 		return calendars;
 	}
 	

@@ -294,8 +294,8 @@ public class ProfileManager implements IProfileManager
 			        if (newEvent.getEndHour() < newEvent.getStartHour()) {
 			        	// For a wrapping profile, its end time on the next day is also compared
 			        	// within the first day.
-			        	int newEventEndTimePreciceTime = minutes(newEvent.getEndHour(), newEvent.getEndMinute());
-			        	if (newEventEndTimePreciceTime>existingEventStartTime && newEventEndTimePreciceTime<=existingEventEndTime)
+			        	int newEventEndTimePreciseTime = minutes(newEvent.getEndHour(), newEvent.getEndMinute());
+			        	if (newEventEndTimePreciseTime>existingEventStartTime && newEventEndTimePreciseTime<=existingEventEndTime)
 			        		return true;
 			        }
 			        
