@@ -37,9 +37,9 @@ public class SoundManager
 			P.streamNotificationVolume = AM.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 			P.streamRingVolume = AM.getStreamVolume(AudioManager.STREAM_RING);
 			P.streamSystemVolume = AM.getStreamVolume(AudioManager.STREAM_SYSTEM);
-			// A vibrate setting of 1 is treated as on, and any other value as off.
-			P.ringerVibration = (AM.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == 1 ? true : false);
-			P.notificationVibration = (AM.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION) == 1 ? true : false);
+			// VIBRATE_SETTING_ON is treated as on, and any other value as off.
+			P.ringerVibration = (AM.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_ON ? true : false);
+			P.notificationVibration = (AM.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION) == AudioManager.VIBRATE_SETTING_ON ? true : false);
 		}
 		catch (Exception e) { LM.get().log("getSoundSettings", e.getMessage()); }
 		return P;
@@ -64,8 +64,8 @@ public class SoundManager
 			AM.setStreamVolume(AudioManager.STREAM_RING, P.streamRingVolume, 0);
 			AM.setStreamVolume( AudioManager.STREAM_SYSTEM, P.streamSystemVolume, 0);
 			
-			AM.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, (P.ringerVibration ? 1 : 0));
-			AM.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, (P.notificationVibration ? 1 : 0));
+			AM.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, (P.ringerVibration ? AudioManager.VIBRATE_SETTING_ON : AudioManager.VIBRATE_SETTING_OFF));
+			AM.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, (P.notificationVibration ? AudioManager.VIBRATE_SETTING_ON : AudioManager.VIBRATE_SETTING_OFF));
 		}
 		catch (Exception e) { LM.get().log("setSoundSettings", e.getMessage()); }
 	}
