@@ -67,8 +67,7 @@ public class CalendarManager implements ICalendarManager
 		// The provider moved to com.android.calendar in Android 2.2, API level 8.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			CP = "com.android.calendar";
-		Uri calendars = Uri.parse(String.format("content://%s/%s", CP, path));
-		return calendars;
+		return Uri.parse(String.format("content://%s/%s", CP, path));
 	}
 	
 	public static ICalendarManager get()

@@ -40,7 +40,7 @@ public class Duration
 				throw new InvalidParameterException(value+" : " + chk + ". Token 'P' is missing.");
 
 			while (st.hasMoreTokens()) {
-				valueToken  = new String(st.nextToken());
+				valueToken  = st.nextToken();
 
 				// "T" (dur-hour / dur-minute / dur-second)?
 				if (valueToken.equals("T")) {
@@ -59,7 +59,7 @@ public class Duration
 					throw new InvalidParameterException(value+" : " +  valueToken 
 						+ "No duration delimeter");
 				
-				delim  = new String(st.nextToken());
+				delim  = st.nextToken();
 				if (delim.equals("Y"))//year
 					years  = Double.parseDouble(valueToken);
 				else if (delim.equals("M") && !isTime) {//month

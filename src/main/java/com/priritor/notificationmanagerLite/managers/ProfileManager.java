@@ -173,8 +173,7 @@ public class ProfileManager implements IProfileManager
 	    		return E;
 	    }
     	// When no name matches, a new profile named "" is returned instead of null.
-    	TimeProfile E = new TimeProfile("");
-		return E;
+		return new TimeProfile("");
 	}
 	
 	synchronized public boolean profileNameUnique(TimeProfile profile)
@@ -196,8 +195,7 @@ public class ProfileManager implements IProfileManager
 	synchronized public TimeProfile getActiveProfile()
 	{
 		Calendar C = Calendar.getInstance();
-		TimeProfile T = getActiveProfile(C.get(Calendar.HOUR_OF_DAY), C.get(Calendar.MINUTE));
-		return T;
+		return getActiveProfile(C.get(Calendar.HOUR_OF_DAY), C.get(Calendar.MINUTE));
 	}
 	
 	synchronized public TimeProfile getActiveProfile(int currentHour, int currentMinute)
